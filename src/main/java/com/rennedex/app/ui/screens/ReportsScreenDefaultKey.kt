@@ -1,0 +1,6 @@
+/*
+ * Maps every item to null; the Void? type allows no other value.
+ */
+package com.rennedex.app.ui.screens
+
+private val ReportsScreenDefaultKey:(Any?)->Void? = { null }

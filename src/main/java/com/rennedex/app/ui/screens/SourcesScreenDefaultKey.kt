@@ -1,0 +1,6 @@
+package com.rennedex.app.ui.screens
+
+/**
+ * Maps every item to null; the Void? type allows no other value.
+ */
+private val SourcesScreenDefaultKey:(Any?)->Void? = { null }
