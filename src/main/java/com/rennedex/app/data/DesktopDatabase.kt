@@ -11,6 +11,7 @@ package com.rennedex.app.data
 import java.io.File
 import java.sql.Connection
 import java.sql.DriverManager
+import java.sql.ResultSet
 import java.sql.Statement
 import java.sql.Types
 import kotlinx.coroutines.Dispatchers
@@ -95,6 +96,43 @@ class DesktopDatabase(private val dbPath: String) {
      */
     fun triggerUpdate() {
         connectionTrigger.tryEmit(Unit)
+    }
+
+    /**
+     * Maps the current row of an income_sources query. A NULL color stays null rather than 0.
+     */
+    private fun toIncomeSource(rs: ResultSet): IncomeSource {
+        val color = rs.getLong("color").takeUnless { rs.wasNull() }
+        return IncomeSource(
+            id = rs.getLong("id"),
+            name = rs.getString("name"),
+            color = color,
+            iconEmoji = rs.getString("iconEmoji"),
+            logoUri = rs.getString("logoUri")
+        )
+    }
+
+    /**
+     * Maps the current row of an entry query with the joined s_ columns. When the source row is
+     * gone those columns are NULL, and the entry gets a source named "Unknown" with its old id.
+     */
+    private fun toIncomeEntryWithSource(rs: ResultSet): IncomeEntryWithSource {
+        val entry = IncomeEntry(
+            id = rs.getLong("id"),
+            sourceId = rs.getLong("source_id"),
+            amount = rs.getDouble("amount"),
+            timestamp = rs.getLong("timestamp"),
+            note = rs.getString("note")
+        )
+        val color = rs.getLong("s_color").takeUnless { rs.wasNull() }
+        val source = IncomeSource(
+            id = entry.sourceId,
+            name = rs.getString("s_name") ?: "Unknown",
+            color = color,
+            iconEmoji = rs.getString("s_emoji"),
+            logoUri = rs.getString("s_logo")
+        )
+        return IncomeEntryWithSource(entry, source)
     }
 
     /**

@@ -162,7 +162,7 @@ class DashboardViewModel(
                 }
 
                 MonthData(
-                    month = monthName.replaceFirstChar { char -> char.uppercase() },
+                    monthName = monthName.replaceFirstChar { char -> char.uppercase() },
                     total = preferences.convertToDisplayAmount(monthEntries.sumOf { it.entry.amount }, currency)
                 )
             }
@@ -186,8 +186,8 @@ class DashboardViewModel(
             (1..maxDays).map { day ->
                 val dayEntries = groupedEntries[day] ?: emptyList()
                 DailyData(
-                    day = day,
-                    totalEarnings = preferences.convertToDisplayAmount(dayEntries.sumOf { it.entry.amount }, currency),
+                    dayOfMonth = day,
+                    total = preferences.convertToDisplayAmount(dayEntries.sumOf { it.entry.amount }, currency),
                     entries = dayEntries
                 )
             }

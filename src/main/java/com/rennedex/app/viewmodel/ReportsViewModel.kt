@@ -156,9 +156,9 @@ class ReportsViewModel(
                 val sourceBaseTotal = sourceEntries.sumOf { it.entry.amount }
                 SourceBreakdown(
                     sourceName = source?.name ?: "Unknown",
-                    sourceColor = source?.color,
-                    sourceIcon = source?.iconEmoji,
-                    sourceLogoUri = source?.logoUri,
+                    color = source?.color,
+                    iconEmoji = source?.iconEmoji,
+                    logoUri = source?.logoUri,
                     total = preferences.convertToDisplayAmount(sourceBaseTotal, currency)
                 )
             }.sortedByDescending { it.total }
@@ -175,8 +175,8 @@ class ReportsViewModel(
                 MonthReportData(
                     monthName = monthName.replaceFirstChar { it.uppercase() },
                     monthIndex = monthIndex,
-                    totalEarnings = monthDisplayTotal,
-                    sources = sourceBreakdown
+                    total = monthDisplayTotal,
+                    sourceBreakdown = sourceBreakdown
                 )
             )
         }
@@ -192,9 +192,9 @@ class ReportsViewModel(
             val baseTotal = sourceEntries.sumOf { it.entry.amount }
             SourceBreakdown(
                 sourceName = source?.name ?: "Unknown",
-                sourceColor = source?.color,
-                sourceIcon = source?.iconEmoji,
-                sourceLogoUri = source?.logoUri,
+                color = source?.color,
+                iconEmoji = source?.iconEmoji,
+                logoUri = source?.logoUri,
                 total = preferences.convertToDisplayAmount(baseTotal, currency)
             )
         }.sortedByDescending { it.total }

@@ -1,7 +1,6 @@
 /*
  * Loads an image from a base64 data URI or a file on disk, decodes it with Skia into a Compose
- * bitmap, and draws it with crop scaling inside the given modifier. This is the desktop actual for
- * the LocalImage declaration.
+ * bitmap, and draws it with crop scaling inside the given modifier.
  */
 package com.rennedex.app.ui.components
 
@@ -17,7 +16,7 @@ import org.jetbrains.skia.Image
 
 // filePath is either a "data:image/...;base64," URI or a path on disk; nothing is drawn if it can't be loaded.
 @Composable
-actual fun LocalImage(filePath: String, modifier: Modifier) {
+fun LocalImage(filePath: String, modifier: Modifier) {
     // The decode result is remembered per filePath, so recomposing with the same string reuses the
     // bitmap, and a new string decodes again.
     val bitmap = remember(filePath) {

@@ -94,7 +94,7 @@ internal class CalendarScreenItemLambda(
                 )
                 // Keying remember on the view model and item keeps the same click action across
                 // recompositions and builds a new one only when either key changes.
-                val onClick: () -> Unit = remember(  viewModel, item) { IncomeEntryClickAction(viewModel, item) }
+                val onClick: () -> Unit = remember(  viewModel, item) { CalendarDeleteEntryAction(viewModel, item) }
                 IconButton( onClick = onClick, modifier = Modifier.size(24.dp), content = calendarIconContent())
             }
         }

@@ -33,10 +33,10 @@ import androidx.compose.ui.unit.sp
 import com.rennedex.app.ui.components.LocalImage
 import com.rennedex.app.utils.AppStrings
 import com.rennedex.app.utils.Formatter
-import com.rennedex.app.viewmodel.Currency
+import com.rennedex.app.data.Currency
 import com.rennedex.app.viewmodel.MonthReportData
 
-private class MonthReportItem(
+internal class MonthReportItem(
     private val items: List<MonthReportData>,
     private val strings: AppStrings,
     private val selectedCurrency: State<Currency>

@@ -84,7 +84,7 @@ class SourcesItemContent(
                     // briefcase is shown when iconEmoji is also null.
                     if (!src.logoUri.isNullOrBlank()) {
                         LocalImage(
-                            uri = src.logoUri,
+                            filePath = src.logoUri,
                             modifier = Modifier.fillMaxSize()
                         )
                     } else {
