@@ -3,4 +3,4 @@
  */
 package com.rennedex.app.ui.screens
 
-private val ReportsScreenDefaultKey:(Any?)->Void? = { null }
+internal val ReportsScreenDefaultKey:(Any?)->Void? = { null }

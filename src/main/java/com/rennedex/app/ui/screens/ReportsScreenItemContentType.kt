@@ -3,7 +3,7 @@ package com.rennedex.app.ui.screens
 /**
  * Builds an index-to-content-type lambda by applying contentType to items[index] on each call.
  */
-private fun ReportsScreenItemContentType(
+internal fun ReportsScreenItemContentType(
     contentType: (Any?) -> Any?,
     items: List<Any?>
 ): ((Int) -> Any?) = { index: Int -> contentType(items[index]) }

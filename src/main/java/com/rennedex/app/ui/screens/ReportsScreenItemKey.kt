@@ -3,7 +3,7 @@ package com.rennedex.app.ui.screens
 /**
  * Builds an index-to-key lambda: items[index] looked up, then passed to key.
  */
-private fun ReportsScreenItemKey(
+internal fun ReportsScreenItemKey(
     key: (Any?) -> Any,
     items: List<Any?>
 ): ((Int) -> Any) = { index: Int -> key(items[index]) }

@@ -63,7 +63,7 @@ class SourcesItemContent(
         // remembered with src as its key, so a new one is built only when this row's source
         // changes.
         Row(
-            modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(Color(0xFF1A2332)).clickable(onClick = remember(src) { { selectedSourceForEdit.value = src } }).padding(16.dp),
+            modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(Color(0xFF1A2332)).clickable(onClick = remember(src) { SourcesScreenSelectForEditRow(selectedSourceForEdit, src) }).padding(16.dp),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.SpaceBetween
         ) {
@@ -101,13 +101,13 @@ class SourcesItemContent(
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 IconButton(
-                    onClick = remember(src) { { selectedSourceForEdit.value = src } },
+                    onClick = remember(src) { SourcesScreenSelectForEdit(selectedSourceForEdit, src) },
                     content = { Icon(Icons.Default.Edit, contentDescription = null) }
                 )
                 // Delete is sent to the view model as soon as it is tapped, with no confirmation
                 // step in this code. The lambda is keyed on both viewModel and src.
                 IconButton(
-                    onClick = remember(viewModel, src) { { viewModel.deleteSource(src) } },
+                    onClick = remember(viewModel, src) { SourcesScreenDeleteSource(viewModel, src) },
                     content = { Icon(Icons.Default.Delete, contentDescription = null) }
                 )
             }

@@ -3,4 +3,4 @@ package com.rennedex.app.ui.screens
 /**
  * Maps every item to null; the Void? type allows no other value.
  */
-private val SourcesScreenDefaultKey:(Any?)->Void? = { null }
+internal val SourcesScreenDefaultKey:(Any?)->Void? = { null }

@@ -7,7 +7,7 @@ package com.rennedex.app.ui.screens
 import com.rennedex.app.data.IncomeSource
 import com.rennedex.app.viewmodel.SettingsViewModel
 
-private fun SourcesScreenDeleteSource(
+internal fun SourcesScreenDeleteSource(
     viewModel: SettingsViewModel,
     src: IncomeSource
 ): () -> Unit = { viewModel.deleteSource(src) }

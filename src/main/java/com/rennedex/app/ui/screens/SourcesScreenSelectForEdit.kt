@@ -7,7 +7,7 @@ package com.rennedex.app.ui.screens
 import androidx.compose.runtime.MutableState
 import com.rennedex.app.data.IncomeSource
 
-private fun SourcesScreenSelectForEdit(
+internal fun SourcesScreenSelectForEdit(
     selectedSourceForEdit: MutableState<IncomeSource?>,
     source: IncomeSource
 ): () -> Unit = { selectedSourceForEdit.value = source }

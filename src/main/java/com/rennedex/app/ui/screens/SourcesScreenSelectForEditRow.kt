@@ -6,7 +6,7 @@ package com.rennedex.app.ui.screens
 import androidx.compose.runtime.MutableState
 import com.rennedex.app.data.IncomeSource
 
-private fun SourcesScreenSelectForEditRow(
+internal fun SourcesScreenSelectForEditRow(
     selectedSourceForEdit: MutableState<IncomeSource?>,
     it: IncomeSource
 ): () -> Unit = { selectedSourceForEdit.value = it }
