@@ -118,12 +118,12 @@ fun DashboardScreen(viewModel: DashboardViewModel) {
 @Composable
 internal fun MonthSelector(viewModel: DashboardViewModel, month: Calendar) {
     Row(verticalAlignment = Alignment.CenterVertically) {
-        IconButton(onClick = viewModel::previousMonth) { Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = null) }
+        IconButton(onClick = viewModel::previousMonth) { Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = null, tint = Color.White) }
         Text(
             SimpleDateFormat("LLLL yyyy", Locale.getDefault()).format(month.time).replaceFirstChar { it.uppercase() },
             color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold
         )
-        IconButton(onClick = viewModel::nextMonth) { Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null) }
+        IconButton(onClick = viewModel::nextMonth) { Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = Color.White) }
     }
 }
 
