@@ -5,7 +5,7 @@
  */
 package com.rennedex.app.ui.screens
 
-import androidx.compose.foundation.background
+import androidx.compose.material3.Surface
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -59,7 +59,8 @@ fun RenneDexDesktopApp(
     var unlocked by remember { mutableStateOf(!settingsViewModel.isBiometricEnabled.value) }
     var selectedTab by remember { mutableStateOf(DesktopTab.DASHBOARD) }
 
-    Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
+    // Surface gives every screen onBackground as its content colour (icons, plain text).
+    Surface(color = MaterialTheme.colorScheme.background) { Box(Modifier.fillMaxSize()) {
         if (!unlocked) {
             Column(
                 modifier = Modifier.align(Alignment.Center),
@@ -102,5 +103,5 @@ fun RenneDexDesktopApp(
                 }
             }
         }
-    }
+    } }
 }

@@ -68,7 +68,7 @@ fun SourcesScreen(viewModel: SettingsViewModel) {
         SectionCard(if (editing != null) strings.editSource else strings.addSource) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 OutlinedTextField(name, { name = it }, label = { Text(strings.sourceName) }, singleLine = true, modifier = Modifier.weight(1f))
-                OutlinedTextField(emoji, { emoji = it }, label = { Text(strings.emojiOptional) }, singleLine = true, modifier = Modifier.width(180.dp))
+                OutlinedTextField(emoji, { emoji = it }, label = { Text(strings.emojiOptional) }, singleLine = true, modifier = Modifier.width(240.dp))
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(strings.colorOptional, color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp)
