@@ -24,7 +24,7 @@ class DataLayerTest {
     private val dao = DesktopDatabase(File(tempDir(), "db/test.db").path).incomeDao
 
     @Test
-    fun `sources are added, read, updated and deleted`() = runBlocking {
+    fun `sources are added, read, updated and deleted`() = runBlocking<Unit> {
         val id = dao.insertSource(IncomeSource(name = "Wolt", color = null, iconEmoji = "W"))
         dao.insertSource(IncomeSource(name = "Uber", color = 0xFF00E676))
         assertEquals(listOf("Uber", "Wolt"), dao.getAllSources().first().map { it.name })
@@ -36,7 +36,7 @@ class DataLayerTest {
     }
 
     @Test
-    fun `entries between two dates include both ends and totals sum them`() = runBlocking {
+    fun `entries between two dates include both ends and totals sum them`() = runBlocking<Unit> {
         val source = dao.insertSource(IncomeSource(name = "Uber"))
         val start = at(2026, 11, 1, 0)
         val end = at(2026, 11, 30, 23)
@@ -49,7 +49,7 @@ class DataLayerTest {
     }
 
     @Test
-    fun `entries of a deleted source show as Unknown and clearing empties both tables`() = runBlocking {
+    fun `entries of a deleted source show as Unknown and clearing empties both tables`() = runBlocking<Unit> {
         val source = dao.insertSource(IncomeSource(name = "Uber"))
         dao.insertEntry(IncomeEntry(sourceId = source, amount = 5.0, timestamp = at(2026, 1, 1), note = "n"))
         dao.deleteSource(dao.getSourceById(source)!!)
