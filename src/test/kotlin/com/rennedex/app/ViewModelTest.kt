@@ -6,6 +6,7 @@ import com.rennedex.app.data.DesktopDriveSyncService
 import com.rennedex.app.data.DesktopPreferences
 import com.rennedex.app.data.IncomeEntry
 import com.rennedex.app.data.IncomeSource
+import com.rennedex.app.ui.screens.CalendarDeleteEntryAction
 import com.rennedex.app.viewmodel.AppViewModel
 import com.rennedex.app.viewmodel.DashboardViewModel
 import com.rennedex.app.viewmodel.ReportsViewModel
@@ -77,6 +78,21 @@ class ViewModelTest {
         database.triggerUpdate()
         val left = dao.getAllEntriesWithSource().awaitValue { it.size == 1 && it[0].entry.note == "edited" }
         assertEquals(newest.copy(amount = 120.5, note = "edited"), left.single().entry)
+    }
+
+    @Test
+    fun `the calendar lists each day of the month with its entries and deletes one`() = runBlocking<Unit> {
+        val source = dao.insertSource(IncomeSource(name = "Uber"))
+        val viewModel = DashboardViewModel(dao, preferences, scope, driveSyncService)
+        viewModel.insertEntry(source, 40.0, null, monthsAgo(0))
+        viewModel.insertEntry(source, 2.0, null, monthsAgo(0) + 60_000)
+        viewModel.insertEntry(source, 7.0, null, monthsAgo(1))
+
+        val days = viewModel.dailyEarnings.awaitValue { it.getOrNull(9)?.entries?.size == 2 }
+        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), days.size)
+        assertEquals(listOf(10 to 42.0), days.filter { it.total > 0.0 }.map { it.dayOfMonth to it.total })
+        CalendarDeleteEntryAction(viewModel, days[9].entries.first { it.entry.amount == 2.0 }).invoke()
+        viewModel.dailyEarnings.awaitValue { it[9].total == 40.0 && it[9].entries.size == 1 }
     }
 
     @Test
