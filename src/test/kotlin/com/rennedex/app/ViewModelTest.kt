@@ -85,7 +85,7 @@ class ViewModelTest {
         val source = dao.insertSource(IncomeSource(name = "Uber"))
         val viewModel = DashboardViewModel(dao, preferences, scope, driveSyncService)
         viewModel.insertEntry(source, 40.0, null, monthsAgo(0))
-        viewModel.insertEntry(source, 2.0, null, monthsAgo(0) + 60_000)
+        viewModel.insertEntry(source, 2.0, null, monthsAgo(0))
         viewModel.insertEntry(source, 7.0, null, monthsAgo(1))
 
         val days = viewModel.dailyEarnings.awaitValue { it.getOrNull(9)?.entries?.size == 2 }
