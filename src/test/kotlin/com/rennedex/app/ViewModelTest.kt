@@ -139,7 +139,8 @@ class ViewModelTest {
 
     @Test
     fun `currency and language toggle back and forth and are kept`() = runBlocking<Unit> {
-        val viewModel = AppViewModel(dao, preferences, scope)
+        // Unconfined runs the language toggle's coroutine to its end, file written, before the call returns.
+        val viewModel = AppViewModel(dao, preferences, CoroutineScope(Dispatchers.Unconfined))
         viewModel.toggleCurrency()
         viewModel.toggleLanguage()
         viewModel.selectedLanguage.awaitValue { it == "en" }
