@@ -43,7 +43,7 @@ class ViewModelTest {
         Calendar.getInstance().apply { add(Calendar.MONTH, -months); set(Calendar.DAY_OF_MONTH, 10) }.timeInMillis
 
     @Test
-    fun `added income in RSD moves this month, last month, the change and the breakdown`() = runBlocking<Unit> {
+    fun `added income in RSD moves this month, last month, the change and both breakdowns`() = runBlocking<Unit> {
         preferences.setCurrency(Currency.RSD)
         val uber = dao.insertSource(IncomeSource(name = "Uber"))
         val wolt = dao.insertSource(IncomeSource(name = "Wolt"))
@@ -57,6 +57,8 @@ class ViewModelTest {
         viewModel.allTimeEarnings.awaitValue { it == 4095.0 }
         val breakdown = viewModel.breakdownBySource.awaitValue { it.size == 2 }
         assertEquals(listOf("Wolt" to 2340.0, "Uber" to 1170.0), breakdown.map { it.sourceName to it.total })
+        val allTimeBreakdown = viewModel.allTimeBreakdownBySource.awaitValue { it.size == 2 }
+        assertEquals(listOf("Wolt" to 2340.0, "Uber" to 1755.0), allTimeBreakdown.map { it.sourceName to it.total })
         assertEquals(setOf(10.0, 20.0, 5.0), dao.getAllEntriesWithSource().first().map { it.entry.amount }.toSet())
 
         viewModel.previousMonth()

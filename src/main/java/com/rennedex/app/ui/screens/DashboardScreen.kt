@@ -1,8 +1,8 @@
 /*
  * The dashboard tab: the selected month with previous/next, this month's and the previous month's
- * totals with the change between them, the all-time total, the month's breakdown by source, the
- * monthly earnings of the current year and the month's daily earnings. "Add income" opens a dialog
- * that stores a new entry through DashboardViewModel.insertEntry.
+ * totals with the change between them, the all-time total, the month's and the all-time breakdown
+ * by source, the monthly earnings of the current year and the month's daily earnings. "Add income"
+ * opens a dialog that stores a new entry through DashboardViewModel.insertEntry.
  */
 package com.rennedex.app.ui.screens
 
@@ -67,6 +67,7 @@ fun DashboardScreen(viewModel: DashboardViewModel) {
     val previousMonth by viewModel.previousMonthEarnings.collectAsState()
     val allTime by viewModel.allTimeEarnings.collectAsState()
     val breakdown by viewModel.breakdownBySource.collectAsState()
+    val allTimeBreakdown by viewModel.allTimeBreakdownBySource.collectAsState()
     val monthly by viewModel.lastSixMonthsEarnings.collectAsState()
     val daily by viewModel.dailyEarnings.collectAsState()
     var showAddDialog by remember { mutableStateOf(false) }
@@ -91,10 +92,8 @@ fun DashboardScreen(viewModel: DashboardViewModel) {
             SectionCard(strings.totalPreviousMonth, Modifier.weight(1f)) { AmountText(Formatter.formatCurrency(previousMonth, currency.symbol)) }
             SectionCard(strings.totalEarnings, Modifier.weight(1f)) { AmountText(Formatter.formatCurrency(allTime, currency.symbol)) }
         }
-        SectionCard(strings.breakdownBySource) {
-            if (breakdown.isEmpty()) Text(strings.noData, color = Color.White.copy(alpha = 0.5f))
-            breakdown.forEach { BarRow(it.label(), it.total, breakdown.first().total, Formatter.formatCurrency(it.total, currency.symbol), it.color) }
-        }
+        BreakdownCard(strings.breakdownBySource, breakdown, currency.symbol)
+        BreakdownCard("${strings.totalEarnings} · ${strings.breakdownBySource}", allTimeBreakdown, currency.symbol)
         SectionCard(strings.monthlyEarnings) {
             val max = monthly.maxOfOrNull { it.total } ?: 0.0
             monthly.forEach { BarRow(it.monthName, it.total, max, Formatter.formatCurrency(it.total, currency.symbol)) }
@@ -140,6 +139,13 @@ internal fun SectionCard(title: String, modifier: Modifier = Modifier, content: 
 
 @Composable
 private fun AmountText(text: String) = Text(text, color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+
+/** One bar per source, largest first, or noData when there are no entries. */
+@Composable
+private fun BreakdownCard(title: String, breakdown: List<SourceBreakdown>, symbol: String) = SectionCard(title) {
+    if (breakdown.isEmpty()) Text(LocalAppStrings.current.noData, color = Color.White.copy(alpha = 0.5f))
+    breakdown.forEach { BarRow(it.label(), it.total, breakdown.first().total, Formatter.formatCurrency(it.total, symbol), it.color) }
+}
 
 internal fun SourceBreakdown.label() = "${iconEmoji ?: "💼"} $sourceName"
 
