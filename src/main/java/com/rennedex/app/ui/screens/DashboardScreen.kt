@@ -142,7 +142,7 @@ private fun AmountText(text: String) = Text(text, color = Color.White, fontSize 
 
 /** One bar per source, largest first, or noData when there are no entries. */
 @Composable
-private fun BreakdownCard(title: String, breakdown: List<SourceBreakdown>, symbol: String) = SectionCard(title) {
+internal fun BreakdownCard(title: String, breakdown: List<SourceBreakdown>, symbol: String) = SectionCard(title) {
     if (breakdown.isEmpty()) Text(LocalAppStrings.current.noData, color = Color.White.copy(alpha = 0.5f))
     breakdown.forEach { BarRow(it.label(), it.total, breakdown.first().total, Formatter.formatCurrency(it.total, symbol), it.color) }
 }

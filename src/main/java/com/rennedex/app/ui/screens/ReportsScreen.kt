@@ -100,12 +100,7 @@ fun ReportsScreen(viewModel: ReportsViewModel, appViewModel: AppViewModel, dashb
                 }
             }
         }
-        item {
-            SectionCard(strings.breakdownBySource) {
-                if (yearlySources.isEmpty()) Text(strings.noData, color = Color.White.copy(alpha = 0.5f))
-                yearlySources.forEach { BarRow(it.label(), it.total, yearlySources.first().total, Formatter.formatCurrency(it.total, currency.symbol), it.color) }
-            }
-        }
+        item { BreakdownCard(strings.breakdownBySource, yearlySources, currency.symbol) }
         item { Text(strings.monthlyBreakdown, color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp, fontWeight = FontWeight.SemiBold) }
         val monthItem = MonthReportItem(months, strings, currencyState)
         items(
