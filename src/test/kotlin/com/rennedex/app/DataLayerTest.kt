@@ -49,12 +49,14 @@ class DataLayerTest {
     }
 
     @Test
-    fun `entries of a deleted source show as Unknown and clearing empties both tables`() = runBlocking<Unit> {
+    fun `deleting a source deletes its entries and clearing empties both tables`() = runBlocking<Unit> {
         val source = dao.insertSource(IncomeSource(name = "Uber"))
+        val kept = dao.insertSource(IncomeSource(name = "Wolt"))
         dao.insertEntry(IncomeEntry(sourceId = source, amount = 5.0, timestamp = at(2026, 1, 1), note = "n"))
+        dao.insertEntry(IncomeEntry(sourceId = kept, amount = 7.0, timestamp = at(2026, 1, 2), note = "k"))
         dao.deleteSource(dao.getSourceById(source)!!)
-        val item = dao.getAllEntriesWithSource().first().single()
-        assertEquals("Unknown" to "n", item.source.name to item.entry.note)
+        assertEquals(listOf("k"), dao.getAllEntriesWithSource().first().map { it.entry.note })
+        assertEquals(7.0, dao.getTotalEarnings().first())
         dao.clearAllEntries()
         dao.clearAllSources()
         assertTrue(dao.getAllEntriesWithSource().first().isEmpty())

@@ -14,7 +14,9 @@ import java.sql.DriverManager
 import java.sql.ResultSet
 import java.sql.Statement
 import java.sql.Types
+import java.util.Properties
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.flowOn
@@ -27,9 +29,10 @@ class DesktopDatabase(private val dbPath: String) {
     /**
      * Acts as a change signal: replay = 1 means a new collector receives the last Unit at once and
      * runs its query on subscription. A SharedFlow does not drop repeated equal values the way a
-     * StateFlow would, so each later Unit causes another query.
+     * StateFlow would, so each later Unit causes another query. DROP_OLDEST lets tryEmit succeed
+     * while a collector is still busy with the previous signal, so no change is lost.
      */
-    private val connectionTrigger = MutableSharedFlow<Unit>(replay = 1)
+    private val connectionTrigger = MutableSharedFlow<Unit>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     /**
      * Runs in declaration order, so connectionTrigger is already set up when it is used here.
@@ -82,13 +85,14 @@ class DesktopDatabase(private val dbPath: String) {
 
     /**
      * Opens a new connection on every call, and the caller must close it. Every method here wraps
-     * it in use.
+     * it in use. SQLite enforces foreign keys per connection, so each one turns them on for the
+     * ON DELETE CASCADE of income_entries.
      */
     fun getConnection(): Connection {
         // Loads the SQLite JDBC driver class so that DriverManager can resolve the jdbc:sqlite
         // URL.
         Class.forName("org.sqlite.JDBC")
-        return DriverManager.getConnection("jdbc:sqlite:$dbPath")
+        return DriverManager.getConnection("jdbc:sqlite:$dbPath", Properties().apply { setProperty("foreign_keys", "true") })
     }
 
     /**
@@ -215,7 +219,8 @@ class DesktopDatabase(private val dbPath: String) {
                 rowsAffected
             }
 
-        // Matches on id alone. The other fields of source are ignored.
+        // Matches on id alone. The other fields of source are ignored. ON DELETE CASCADE removes
+        // the source's entries with it.
         override fun deleteSource(source: IncomeSource): Int =
             getConnection().use { conn ->
                 val pstmt = conn.prepareStatement("DELETE FROM income_sources WHERE id = ?")
@@ -377,8 +382,7 @@ class DesktopDatabase(private val dbPath: String) {
                 rowsAffected
             }
 
-        // Removes every source and returns the count. The entry queries use a LEFT JOIN, so any
-        // entries still in the table keep appearing, now with null source columns.
+        // Removes every source and returns the count. ON DELETE CASCADE removes their entries too.
         override fun clearAllSources(): Int =
             getConnection().use { conn ->
                 val rowsAffected = conn.createStatement().executeUpdate("DELETE FROM income_sources")

@@ -144,6 +144,7 @@ class DashboardViewModel(
 
             (0..11).map { monthOffset ->
                 val calendar = Calendar.getInstance().apply {
+                    set(Calendar.DAY_OF_MONTH, 1)
                     set(Calendar.YEAR, currentYear)
                     set(Calendar.MONTH, monthOffset)
                 }
