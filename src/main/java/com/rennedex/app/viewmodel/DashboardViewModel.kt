@@ -134,10 +134,10 @@ class DashboardViewModel(
             .stateIn(coroutineScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     /**
-     * The code yields twelve items, January through December of the current calendar year,
-     * whatever the name says. The year is read each time combine runs.
+     * Yields twelve items, January through December of the current calendar year. The year is
+     * read each time combine runs.
      */
-    val lastSixMonthsEarnings: StateFlow<List<MonthData>> = incomeDao.getAllEntriesWithSource()
+    val monthlyEarnings: StateFlow<List<MonthData>> = incomeDao.getAllEntriesWithSource()
         .combine(selectedCurrency) { allEntries, currency ->
             val sdf = SimpleDateFormat("MMM", Locale.getDefault())
             val currentYear = Calendar.getInstance().get(Calendar.YEAR)

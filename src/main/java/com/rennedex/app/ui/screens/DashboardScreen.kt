@@ -68,7 +68,7 @@ fun DashboardScreen(viewModel: DashboardViewModel) {
     val allTime by viewModel.allTimeEarnings.collectAsState()
     val breakdown by viewModel.breakdownBySource.collectAsState()
     val allTimeBreakdown by viewModel.allTimeBreakdownBySource.collectAsState()
-    val monthly by viewModel.lastSixMonthsEarnings.collectAsState()
+    val monthly by viewModel.monthlyEarnings.collectAsState()
     val daily by viewModel.dailyEarnings.collectAsState()
     var showAddDialog by remember { mutableStateOf(false) }
 
