@@ -71,9 +71,8 @@ class DashboardViewModel(
     val previousMonthEarnings: StateFlow<Double> = _selectedMonth.flatMapLatest { month ->
         val prevMonth = month.clone() as Calendar
         prevMonth.add(Calendar.MONTH, -1)
-        val startOfPrevMonth = prevMonth
-        val endOfPrevMonth = getEndOfMonth(startOfPrevMonth)
-        incomeDao.getTotalEarningsBetween(startOfPrevMonth.timeInMillis, endOfPrevMonth.timeInMillis)
+        val endOfPrevMonth = getEndOfMonth(prevMonth)
+        incomeDao.getTotalEarningsBetween(prevMonth.timeInMillis, endOfPrevMonth.timeInMillis)
             .map { it ?: 0.0 }
     }.combine(selectedCurrency) { rawTotal, currency ->
         preferences.convertToDisplayAmount(rawTotal, currency)
