@@ -47,7 +47,7 @@ internal class MonthReportItem(
         val item = items[idx]
         // Reading State.value inside a composable makes this item recompose when the selected
         // currency changes. Reading it once keeps every amount in the card on the same symbol.
-        val currencyOf = selectedCurrency.value
+        val currency = selectedCurrency.value
         Row(modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(
             Color(0xFF0F151E).copy(alpha = 0.4f)
         ).padding(16.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
@@ -93,7 +93,7 @@ internal class MonthReportItem(
                             // Per-source amounts are formatted without decimals, while the month
                             // total below keeps them.
                             Text(
-                                text = "${source.sourceName}: ${Formatter.formatCurrencyNoDecimals(source.total, currencyOf.symbol)}",
+                                text = "${source.sourceName}: ${Formatter.formatCurrencyNoDecimals(source.total, currency.symbol)}",
                                 color = Color.White.copy(alpha = 0.6f),
                                 fontSize = 12.sp
                             )
@@ -104,7 +104,7 @@ internal class MonthReportItem(
             }
             // Only a total above 0.0 is drawn green. Zero or negative totals, for example 0.0 in
             // an empty month, use dimmed white.
-            Text(text = Formatter.formatCurrency(item.total, currencyOf.symbol),
+            Text(text = Formatter.formatCurrency(item.total, currency.symbol),
                 color = if (item.total > 0.0) Color(0xFF00E676) else Color.White.copy(alpha = 0.4f),
                 fontSize = 16.sp, fontWeight = FontWeight.Bold)}}
 }
